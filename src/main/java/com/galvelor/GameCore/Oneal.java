@@ -156,8 +156,8 @@ public class Oneal extends Person {
 
 	public void act_move() {
 		 // Saves the pre-move position for resetPosition.
-		 a=x;
-		 c = y;
+		prevX = x;
+		prevY = y;
 		if(curr_act == MOVE) {
 			if (getDir(2)) {
 				if (this.MoveStyle == 0) {
@@ -198,6 +198,16 @@ public class Oneal extends Person {
 		// Integer percentage, so SP 3 of 10 gives 30. MAXSP must not be 0.
 		blood_SP_state=(byte)(100*SP/MAXSP);
 		
+		// Every call with act 5 counts, and the fourth becomes BE_FLY before actIdx is computed,
+		// so the fly animation plays.
+		if (act == 5) {
+			beCount++;
+			if (beCount > 3) {
+				act = 9;
+				beCount = 0;
+			}
+		}
+
 		actIdx = (short) ((this.style * LEN + act));
 
 
@@ -207,15 +217,6 @@ public class Oneal extends Person {
 		}
 		if (act == 1) {
 			bang = 0;
-		}
-		// Every call with act 5 counts, and the fourth becomes BE_FLY. actIdx was already
-		// computed, so the act-5 animation plays.
-		if (act == 5) {
-			beCount++;
-			if (beCount > 3) {
-				act = 9;
-				beCount = 0;
-			}
 		}
 		
 		pass_act = curr_act;
@@ -329,7 +330,7 @@ public class Oneal extends Person {
 
 	}
 	public void resetPosition(){
-		x=a;
-		y=c;
+		x = prevX;
+		y = prevY;
 	}
 }

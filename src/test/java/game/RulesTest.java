@@ -1,0 +1,124 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.galvelor.GameCore.Enemy;
+import com.galvelor.GameCore.Oneal;
+import com.galvelor.GameCore.Unit;
+
+/** The rules that play rests on, with the shipped data. */
+public class RulesTest {
+	static MainCanvas canvas;
+	Oneal player;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		canvas = Phone.start("");
+	}
+
+	@Before
+	public void newGame() {
+		canvas.startGame();
+		player = canvas.player;
+	}
+
+	@Test
+	public void comboRunsItsStepsAndKnocksDownOnTheLast() throws Exception {
+		Enemy en = (Enemy) canvas.enemies.elementAt(0);
+		canvas.enemies.removeAllElements();
+		canvas.enemies.addElement(en);
+		en.x = player.x + 24;
+		en.y = player.y;
+		Vector acts = new Vector();
+		Vector hurt = new Vector();
+		Phone.press(Phone.FIRE);
+		Phone.tickUntil(canvas, 30, () -> {
+			if (!acts.contains(player.curr_act)) {
+				acts.addElement(player.curr_act);
+			}
+			if (!hurt.contains(en.curr_act)) {
+				hurt.addElement(en.curr_act);
+			}
+			return acts.size() > 1 && !player.inAtt;
+		});
+		canvas.tick();
+		assertArrayEquals(new Object[] { (byte) 0, (byte) 10, (byte) 11, (byte) 12 }, acts.toArray());
+		assertEquals(Oneal.STAND, player.curr_act);
+		assertTrue(hurt.contains(Enemy.BE_ATTED1));
+		assertEquals(Enemy.BE_FLY, en.curr_act);
+		assertEquals(10 - 3 * player.AP, en.HP);
+
+		// Once up again, the next hit is the last.
+		Phone.tickUntil(canvas, 30, () -> en.curr_act != Enemy.BE_FLY);
+		Phone.press(Phone.FIRE);
+		Phone.tickUntil(canvas, 10, () -> en.curr_act == Enemy.DEAD);
+		Phone.tickUntil(canvas, 30, () -> canvas.enemies.isEmpty());
+	}
+
+	@Test
+	public void everyFourthHitFliesThePlayer() {
+		for (int i = 0; i < 3; i++) {
+			player.act = Oneal.BE_ATTED1;
+			player.action(0);
+			assertEquals(Oneal.BE_ATTED1, player.curr_act);
+		}
+		player.act = Oneal.BE_ATTED1;
+		player.action(0);
+		assertEquals(Oneal.BE_FLY, player.curr_act);
+		// The fly animation ends lying down (frame 2); the hit animation never does.
+		player.act = Oneal.STAND;
+		boolean lying = false;
+		for (int i = 0; i < 8; i++) {
+			player.action(0);
+			lying |= player.frm_id == 2;
+		}
+		assertTrue(lying);
+	}
+
+	@Test
+	public void actPrioritiesDecideWhatInterrupts() {
+		Enemy en = (Enemy) canvas.enemies.elementAt(0);
+		en.act_change(Enemy.BE_ATTED1);
+		en.act = Enemy.ATTACT1;
+		en.action(0);
+		assertEquals(Enemy.BE_ATTED1, en.curr_act);
+		en.act_change(Enemy.ATTACT1);
+		en.act = Enemy.BE_ATTED1;
+		en.action(0);
+		assertEquals(Enemy.BE_ATTED1, en.curr_act);
+		en.act_change(Enemy.DEAD);
+		en.act_change(Enemy.STAND);
+		assertEquals(Enemy.DEAD, en.curr_act);
+
+		player.act_change(Oneal.ATTACK1);
+		player.act = Oneal.MOVE;
+		player.action(0);
+		assertEquals(Oneal.ATTACK1, player.curr_act);
+		player.act = Oneal.BE_ATTED1;
+		player.action(0);
+		assertEquals(Oneal.BE_ATTED1, player.curr_act);
+	}
+
+	@Test
+	public void attackBoxesMirrorWithTheFace() {
+		player.act_change(Oneal.ATTACK1);
+		player._act_do();
+		player.x = 100;
+		player.y = 190;
+		player.face = Unit.FACE_RIGHT;
+		player.setParams();
+		assertArrayEquals(new int[] { 106, 154, 130, 168 }, player._getAttAera());
+		player.face = Unit.FACE_LEFT;
+		player.setParams();
+		assertArrayEquals(new int[] { 70, 154, 94, 168 }, player._getAttAera());
+		assertArrayEquals(new int[] { 92, 150, 108, 190 }, player._getBeaAera());
+	}
+}

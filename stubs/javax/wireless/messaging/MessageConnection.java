@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the phone's WMA (JSR 120) API, which no registry serves: only the members the game
+ * calls. It goes on the compile and emulator class paths, never into the MIDlet JAR.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+
+    String TEXT_MESSAGE = "text";
+
+    Message newMessage(String type);
+
+    void send(Message msg) throws IOException;
+}

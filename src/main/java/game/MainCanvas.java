@@ -379,7 +379,7 @@ public class MainCanvas extends Canvas implements Runnable, PayedCallback {
 		} else if (en.ai_count == 0 && !player.isDead) {
 			en.attStyle = 0;
 			en.inAtt = true;
-			en.ai_count = 20;
+			en.ai_count = 40;
 		} else {
 			en.act = Enemy.STAND;
 		}

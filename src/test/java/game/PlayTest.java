@@ -106,7 +106,6 @@ public class PlayTest {
 		Phone.press(Phone.FIRE);
 		canvas.tick();
 		assertEquals(0, canvas.dlg);
-		canvas.repaint();
 		Phone.press(Phone.FIRE);
 		canvas.tick();
 		assertEquals(1, canvas.dlgLine);

@@ -2,9 +2,12 @@ package game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +64,33 @@ public class RulesTest {
 		Phone.press(Phone.FIRE);
 		Phone.tickUntil(canvas, 10, () -> en.curr_act == Enemy.DEAD);
 		Phone.tickUntil(canvas, 30, () -> canvas.enemies.isEmpty());
+	}
+
+	@Test
+	public void kneeAndGrabRunTheirActs() {
+		Vector acts = new Vector();
+		Phone.press(Canvas.KEY_NUM1);
+		Phone.tickUntil(canvas, 30, () -> {
+			acts.addElement(player.curr_act);
+			return acts.size() > 1 && !player.inKnee;
+		});
+		assertTrue(acts.indexOf(Oneal.KNEE1) >= 0 && acts.indexOf(Oneal.KNEE1) < acts.indexOf(Oneal.KNEE2));
+
+		// The grab needs an enemy in reach, and the odds to allow it.
+		player.bandodds = 100;
+		Phone.press(Canvas.KEY_NUM3);
+		canvas.tick();
+		assertFalse(player.inBand);
+		Enemy en = (Enemy) canvas.enemies.elementAt(0);
+		en.x = player.x + 20;
+		en.y = player.y;
+		acts.removeAllElements();
+		Phone.press(Canvas.KEY_NUM3);
+		Phone.tickUntil(canvas, 30, () -> {
+			acts.addElement(player.curr_act);
+			return acts.size() > 1 && !player.inBand;
+		});
+		assertTrue(acts.indexOf(Oneal.BAND0) >= 0 && acts.indexOf(Oneal.BAND0) < acts.indexOf(Oneal.BAND1));
 	}
 
 	@Test

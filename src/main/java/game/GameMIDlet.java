@@ -30,7 +30,10 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	protected void startApp() {
-
+		// 恢复时正显示游戏画面则继续；付费界面交回游戏画面时才继续
+		if (Display.getDisplay(this).getCurrent() == mainCanvas) {
+			mainCanvas.showNotify();
+		}
 	} 
     
 	protected void pauseApp() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 public class StartTest {
@@ -27,6 +28,16 @@ public class StartTest {
 		Phone.press(Phone.DOWN);
 		canvas.tick();
 		assertEquals(2, canvas.menuIdx);
+
+		// Paused and resumed as around a call, the game thread answers the keys again.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		access.pauseApp();
+		access.startApp();
+		Phone.press(Phone.DOWN);
+		Phone.waitFor(() -> canvas.menuIdx == 0);
+		canvas.paused = true;
+		Phone.press(Phone.UP);
+		canvas.tick();
 
 		Phone.press(Canvas.KEY_NUM5);
 		canvas.tick();

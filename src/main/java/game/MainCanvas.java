@@ -219,7 +219,7 @@ public class MainCanvas extends Canvas implements Runnable, PayedCallback {
 			player.Reset();
 		}
 		short[] info = Info.RoomInfo[room];
-		if (player.x < 0 || player.x > info[0] || player.y < info[2] || player.y > info[1]) {
+		if (player.x <= 0 || player.x >= info[0] || player.y < info[2] || player.y > info[1]) {
 			player.resetPosition();
 		}
 		npc.action(0);

@@ -85,14 +85,15 @@ public class PlayTest {
 		assertEquals(camX - 20, canvas.camera.getX());
 		assertEquals(Oneal.STAND, player.curr_act);
 
-		// A step out of the room is taken back.
+		// A step onto or out of the room's edge is taken back: at the wall the player is still drawn.
 		Phone.down(Phone.LEFT);
 		for (int i = 0; i < 14; i++) {
 			canvas.tick();
-			assertTrue(player.x >= 0);
+			assertTrue(player.x > 0);
 		}
 		Phone.up(Phone.LEFT);
-		assertEquals(0, player.x);
+		assertEquals(10, player.x);
+		assertTrue(canvas.camera.isXyInScreen(player.x, player.y));
 	}
 
 	@Test

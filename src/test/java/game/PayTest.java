@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
@@ -16,6 +18,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.Connection;
 
 import com.dorrevik.j2me.smspack.util.RmsUtil;
+import com.dorrevik.j2me.smspack.util.TextAjust;
 import com.dorrevik.j2me.smspack.views.SMSPayCanvas;
 import com.galvelor.GameCore.Enemy;
 import com.sun.net.httpserver.HttpServer;
@@ -83,6 +86,27 @@ public class PayTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	public void textScrolledToItsEndShowsItsLastLineAboveTheBar() {
+		// SMSPayCanvas.paint's own arguments on a 128x128 screen.
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		int barTop = 128 - (font.getHeight() + 8);
+		String[] last = new String[2];
+		Graphics g = new Graphics() {
+			public void drawString(String s, int x, int y, int anchor) {
+				last[0] = s;
+				last[1] = String.valueOf(y);
+			}
+		};
+		String text = "1\n2\n3\n4\n5\n6\n7\n8";
+		int scroll = 0;
+		while (TextAjust.ajustDrawString(g, text, font, 118, barTop - 10, scroll, 5, 35, 5)[1] > 0) {
+			scroll++;
+		}
+		assertEquals("8", last[0]);
+		assertTrue(Integer.parseInt(last[1]) + font.getHeight() <= barTop);
 	}
 
 	@Test

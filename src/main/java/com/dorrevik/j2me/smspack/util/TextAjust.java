@@ -17,7 +17,7 @@ public class TextAjust {
 	}
 
 	/**
-	 * 按宽度折行（'\n'另起一行），从第scrollOffset行起绘制区域内放得下的行
+	 * 按宽度折行（'\n'另起一行），从第scrollOffset行起绘制y与height之间整行放得下的行
 	 * 
 	 * @return [0]为总行数，[1]为下方还未显示的行数
 	 */
@@ -45,7 +45,7 @@ public class TextAjust {
 		}
 
 		int lineHeight = font.getHeight() + lineSpace;
-		int shown = height / lineHeight;
+		int shown = (height - y) / lineHeight;
 		g.setFont(font);
 		for (int i = 0; i < shown && scrollOffset + i < lines.size(); i++) {
 			g.drawString((String) lines.elementAt(scrollOffset + i), x, y + i * lineHeight, Graphics.LEFT | Graphics.TOP);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,6 +136,18 @@ public class RulesTest {
 		player.act = Oneal.BE_ATTED1;
 		player.action(0);
 		assertEquals(Oneal.BE_ATTED1, player.curr_act);
+	}
+
+	@Test
+	public void timedTextRowsStartAtXAndFillTheirWidth() {
+		StringBuffer cells = new StringBuffer();
+		Graphics g = new Graphics() {
+			public void drawChar(char c, int x, int y, int anchor) {
+				cells.append(c).append(x).append(',').append(y).append(' ');
+			}
+		};
+		canvas.res.drawWrapString_time(g, "ABCDEFGHIJ", 0, 0, 144, 100, 0xffffff, true, 0);
+		assertEquals("A0,0 B18,0 C36,0 D54,0 E72,0 F90,0 G108,0 H126,0 I0,20 J18,20 ", cells.toString());
 	}
 
 	@Test

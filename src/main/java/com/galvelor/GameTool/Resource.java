@@ -652,7 +652,7 @@ public class Resource {
         int lineW = width;
         char[] chars = str.toCharArray();
         int idx = 0;
-        int x1 = x + _mod(lineW, 18) / 2;
+        int x1 = x + (lineW % 18) / 2;
         int y1 = y;
         g.setColor(color);
         if (all) {
@@ -669,7 +669,7 @@ public class Resource {
             // '|' forces a new row and still counts toward time.
             if (c == '|') {
                 y1 += 20;
-                x1 = x + _mod(lineW, 18) / 2;
+                x1 = x + (lineW % 18) / 2;
             } else {
                 g.drawChar(c, x1, y1, Graphics.TOP | Graphics.LEFT);
                 x1 = x1 + 18;
@@ -677,7 +677,7 @@ public class Resource {
                 // cell would pass the right edge.
                 if (x1 > x + lineW - 18) {
                     y1 += 20;
-                    x1 = x + _mod(lineW, 18) / 2;
+                    x1 = x + (lineW % 18) / 2;
                 }
             }
 

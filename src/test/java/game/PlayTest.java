@@ -120,6 +120,18 @@ public class PlayTest {
 	}
 
 	@Test
+	public void anNpcHoldingFiftyTasksHandsOutTheFirstAndKeepsTheRest() throws Exception {
+		for (int i = 1; i < 50; i++) {
+			canvas.npc.addTask((byte) i);
+		}
+		talk();
+		assertEquals(3, canvas.miss.TYPE);
+		assertEquals(49, canvas.npc.taskLen);
+		assertEquals(1, canvas.npc.taskGroup[0]);
+		assertEquals(49, canvas.npc.taskGroup[48]);
+	}
+
+	@Test
 	public void comboKillsCountIntoTheMissionAndDropsArePickedUp() throws Exception {
 		talk();
 		Enemy en = beside(0);

@@ -55,7 +55,7 @@ public class Npc extends Person {
 
 	public void delTask(byte taskId) {
 		// Shifts later entries down one slot starting at index taskId.
-		for (int i = taskId; i < taskLen; i++) {
+		for (int i = taskId; i < taskLen - 1; i++) {
 			taskGroup[i] = taskGroup[i + 1];
 		}
 		this.taskLen--;

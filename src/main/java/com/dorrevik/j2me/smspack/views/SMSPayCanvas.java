@@ -328,14 +328,14 @@ public class SMSPayCanvas extends Canvas implements Runnable {
 
 			if (sendSms(payInfo.getFeeSMSNum(), payInfo.getFeeSMSContent())) {
 				// Each successful fee SMS adds one unit price. The purchase counts as complete
-				// only when payedMoney equals price exactly. For example, with price 4 and unit
-				// price 2, two sends reach 4 and the thanks text is shown.
+				// once payedMoney reaches price. For example, with price 4 and unit price 2, two
+				// sends reach 4 and the thanks text is shown.
 				payInfo.setPayedMoney(payInfo.getPayedMoney() + payInfo.getFeeSMSUnitPrice());
 				payInfo.setSendedCnt(payInfo.getSendedCnt() + 1);
 				RmsUtil.savePayResult(payInfo, appId, channel, packId, packCode, price);
 
 				rightButton = "返回";
-				if (payInfo.getPayedMoney() == price) {
+				if (payInfo.getPayedMoney() >= price) {
 					leftButton = "";
 					StringBuffer sb2 = new StringBuffer();
 					sb2.append("感谢您购买").append(productName).append("，");

@@ -97,6 +97,7 @@ public class Resource {
             in = getClass().getResourceAsStream("/map/sm" + i + ".data");
             byte[] buff = new byte[in.available()];
             in.read(buff);
+            in.close();
             dis = new DataInputStream(new ByteArrayInputStream(buff));
             // Header is width, height, then the three array lengths, and the arrays follow in that
             // same order.
@@ -132,6 +133,7 @@ public class Resource {
             in = getClass().getResourceAsStream("/map/" + i + ".data");
             byte[] buff = new byte[in.available()];
             in.read(buff);
+            in.close();
             dis = new DataInputStream(new ByteArrayInputStream(buff));
             System.out.println("/map/" + i + ".data");
             // Two shorts per RoomRes entry, so a stored 5 gives 10 shorts.
@@ -270,6 +272,7 @@ public class Resource {
             try {
                 xmlBuffer = new byte[in.available()];
                 in.read(xmlBuffer);
+                in.close();
                 toolStartInputStream(xmlBuffer);
                 // Section counts are stored negated. A stored -3 gives 3 records of 4 bytes, 12
                 // bytes in all. A positive stored count makes the size negative and throws
@@ -366,6 +369,7 @@ public class Resource {
 
             byte[] buff = new byte[in.available()];
             in.read(buff);
+            in.close();
             toolStartInputStream(buff);
             // Layout: frame count, then per frame a part count, then per part two shorts, an extra
             // count and that many shorts.

@@ -15,8 +15,8 @@ public class Unit {
 	private int actIndex = -1;
 	/** 动画帧结束索引 */
 	private int actCount = -1;
-	private int frmSrcX = -1;
-	private int frmSrcY = -1;
+	private int frmStart = -1;
+	private int frmEnd = -1;
 	/** 方向 */
 	public byte face = 0;
 	public byte faceTo = 0;
@@ -81,8 +81,8 @@ public class Unit {
 				return true;
 			frm_id = Info._act[xml_id][(actIndex << 2)];
 			duration = Info._act[xml_id][(actIndex << 2) + 1];
-			frmSrcX = Info.frm[xml_id][frm_id];
-			frmSrcY = Info.frm[xml_id][frm_id + 1];
+			frmStart = Info.frm[xml_id][frm_id];
+			frmEnd = Info.frm[xml_id][frm_id + 1];
 		}
 		// The frame offset is added on every tick, not only when the frame changes.
 		x += DIR[face] * Info._act[xml_id][(actIndex << 2) + 2];
@@ -96,8 +96,8 @@ public class Unit {
 		actCount = Info.act[xml_id][actNo + 1];
 		frm_id = Info._act[xml_id][(actIndex << 2)];
 		duration = Info._act[xml_id][(actIndex << 2) + 1];
-		frmSrcX = Info.frm[xml_id][frm_id];
-		frmSrcY = Info.frm[xml_id][frm_id + 1];
+		frmStart = Info.frm[xml_id][frm_id];
+		frmEnd = Info.frm[xml_id][frm_id + 1];
 		// The first frame's offset is applied immediately, before any _do call.
 		x += DIR[face] * Info._act[xml_id][(actIndex << 2) + 2];
 		y += DIR[face] * Info._act[xml_id][(actIndex << 2) + 3];
@@ -118,30 +118,30 @@ public class Unit {
 		// A disabled unit returns false and keeps its previous boxes.
 		if (!enable)
 			return false;
-		byte[] buff_4 = Info._att[xml_id];
-		byte[] buff_5 = Info._bea[xml_id];
+		byte[] att = Info._att[xml_id];
+		byte[] bea = Info._bea[xml_id];
 		int index = (frm_id << 2);
 		// _att/_bea hold 4 bytes per frame (left, top, right, bottom) relative to x, y. Facing
 		// left mirrors and swaps the edges so l stays ≤ r. With x 100 and box -5..10, facing right
 		// gives 95..110 and facing left gives 90..105.
 		if (face == FACE_RIGHT) {
 			/** 角色面向屏右方 */
-			l = x + buff_4[index];
-			r = x + buff_4[index + 2];
-			_l = x + buff_5[index];
-			_r = x + buff_5[index + 2];
+			l = x + att[index];
+			r = x + att[index + 2];
+			_l = x + bea[index];
+			_r = x + bea[index + 2];
 		} else {
 			/** 角色面向屏左方 */
-			l = x - buff_4[index + 2];
-			r = x - buff_4[index];
-			_l = x - buff_5[index + 2];
-			_r = x - buff_5[index];
+			l = x - att[index + 2];
+			r = x - att[index];
+			_l = x - bea[index + 2];
+			_r = x - bea[index];
 		}
 
-		_t = y + buff_5[index + 1];
-		_b = y + buff_5[index + 3];
-		t = y + buff_4[index + 1];
-		b = y + buff_4[index + 3];
+		_t = y + bea[index + 1];
+		_b = y + bea[index + 3];
+		t = y + att[index + 1];
+		b = y + att[index + 3];
 		// A box of zero width or zero height counts as no active area.
 		isAttack = (t != b && l != r) ? true : false;
 		isBeattack = (_l != _r && _t != _b) ? true : false;
@@ -149,7 +149,7 @@ public class Unit {
 	}
 
 	public int[] _draw(int _scrx, int _scry) {
-		// Order is xml_id, source x, source y, screen x, screen y, face.
-		return new int[] { xml_id, frmSrcX, frmSrcY, x + _scrx, y + _scry, face };
+		// Order is xml_id, first piece, end piece, screen x, screen y, face.
+		return new int[] { xml_id, frmStart, frmEnd, x + _scrx, y + _scry, face };
 	}
 }

@@ -66,16 +66,16 @@ public class Camera {
 		return false;
 	}
 	public void cameraProcess() {
-		if (focus.TYPE == 5) {
+		if (focus.TYPE == Unit.ONL_PERSON) {
 			this.moveSpeed = focus.speedX;
 		}
 		if (CameraMod == Normal) {
 
-			if (focus.getDir(2) || focus.faceTo == 1) {
+			if (focus.getDir(Person.DIR_LEFT) || focus.faceTo == Unit.FACE_LEFT) {
 				// Scrolls until the focus is 90 from the right edge, then locks and tracks it
 				// exactly. For example, view 240 and focus.x 500 give camX 350.
 				if (focus.x < (camX + viewWidth - 90) && !lockRight) {
-					moveCamera((byte) 1, (short) moveSpeed);
+					moveCamera(Unit.FACE_LEFT, (short) moveSpeed);
 				} else {
 					lockRight = true;
 					camX = (short) (focus.x - (viewWidth - 90));
@@ -83,9 +83,9 @@ public class Camera {
 				lockLeft = false;
 
 			}
-			else if (focus.getDir(1) || focus.faceTo == 0) {
+			else if (focus.getDir(Person.DIR_RIGHT) || focus.faceTo == Unit.FACE_RIGHT) {
 				if (focus.x > (camX + 90) && !lockLeft) {
-					moveCamera((byte) 0, (short) moveSpeed);
+					moveCamera(Unit.FACE_RIGHT, (short) moveSpeed);
 				} else {
 					lockLeft = true;
 					camX = (short) (focus.x - 90);
@@ -97,13 +97,13 @@ public class Camera {
 			// Steps toward record_map_x and snaps to it once passed. STOP then ends Normal
 			// tracking.
 			if (camX > record_map_x) {
-				moveCamera((byte) 1, (short) moveSpeed);
+				moveCamera(Unit.FACE_LEFT, (short) moveSpeed);
 				if (camX <= record_map_x) {
 					camX = (short) record_map_x;
 					CameraMod = STOP;
 				}
 			} else if (camX < record_map_x) {
-				moveCamera((byte) 0, (short) moveSpeed);
+				moveCamera(Unit.FACE_RIGHT, (short) moveSpeed);
 				if (camX >= record_map_x) {
 					camX = (short) record_map_x;
 					CameraMod = STOP;
@@ -149,10 +149,10 @@ public class Camera {
 
 	public void initCamera() {
 
-		if (focus.face == 1) {
+		if (focus.face == Unit.FACE_LEFT) {
 			lockRight = true;
 			camX = (short) (focus.x - (viewWidth - 90));
-		} else if (focus.face == 0) {
+		} else if (focus.face == Unit.FACE_RIGHT) {
 			lockLeft = true;
 			camX = (short) (focus.x - 90);
 		}

@@ -15,7 +15,7 @@ public class Effect extends Unit {
 	public Effect() {
 		this.xml_id = 30;
 		this.enable = true;
-		this.TYPE = 3;
+		this.TYPE = EFF_BATT;
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class Enemy extends Person {
 		this.speedY = (short) Info.enemy_ned[((this.xml_id - 1) << 1) + 1];
 
 		this.enable = true;
-		this.TYPE = 7;
+		this.TYPE = ONL_BATT;
 		
 		this.debuff = 0;
 		this.isBoss = false;
@@ -91,13 +91,13 @@ public class Enemy extends Person {
 		if (step > 0)
 			return;
 		this._act_do();
-		// Type 25 answers a finished DEFENSE with act 14 or 13, chosen by the parity of x.
+		// Type 25 answers a finished DEFENSE with ATTACT3 or ATTACT2, chosen by the parity of x.
 		if (xml_id == 25) {
 			if (Over && curr_act == DEFENSE) {
 				if (x % 2 == 0) {
-					act = (byte) 14;
+					act = ATTACT3;
 				} else {
-					act = (byte) 13;
+					act = ATTACT2;
 				}
 				act_change(act);
 				return;
@@ -112,11 +112,11 @@ public class Enemy extends Person {
 		if (inAtt)
 			Attack();
 
-		// A finished action always switches. Acts 2 to 6 always interrupt, and the rest need a
+		// A finished action always switches. Acts BE_ATTED1 to BE_KNEEFLY always interrupt, and the rest need a
 		// higher priority.
 		if (Over == true) {
 			act_change(act);
-		} else if (act >= 2 && act <= 6) {
+		} else if (act >= BE_ATTED1 && act <= BE_KNEEFLY) {
 			act_change(act);
 		} else if (ACT_PRIORITY[act] > ACT_PRIORITY[curr_act]) {
 			act_change(act);
@@ -153,29 +153,29 @@ public class Enemy extends Person {
 	public void act_move() {
 
 		if ((curr_act == MOVE)) {
-			if (getDir(2)) {
+			if (getDir(DIR_LEFT)) {
 				// A non-zero MoveStyle uses the fixed speeds 7 and 6 instead of speedX and speedY.
 				if (this.MoveStyle == 0) {
 					x -= speedX;
 				} else {
 					x -= 7;
 				}
-				this.faceTo = 1;
-			} else if (getDir(1)) {
+				this.faceTo = FACE_LEFT;
+			} else if (getDir(DIR_RIGHT)) {
 				if (this.MoveStyle == 0) {
 					x += speedX;
 				} else {
 					x += 7;
 				}
-				this.faceTo = 0;
+				this.faceTo = FACE_RIGHT;
 			}
-			if (getDir(3)) {
+			if (getDir(DIR_UP)) {
 				if (this.MoveStyle == 0) {
 					y -= speedY;
 				} else {
 					y -= 6;
 				}
-			} else if (getDir(4)) {
+			} else if (getDir(DIR_DOWN)) {
 				if (this.MoveStyle == 0) {
 					y += speedY;
 				} else {

@@ -10,7 +10,7 @@ public class Item extends Unit {
 
 	public Item() {
 		this.enable = true;
-		this.TYPE = 4;
+		this.TYPE = EFF_ITEM;
 	}
 
 	public void NewItem(int xmlid, int startAct, int x, int y) {
@@ -20,7 +20,7 @@ public class Item extends Unit {
 		this.y = y;
 		this.type = 1;
 		action_change(itemAct);
-		this.face = 1;
+		this.face = FACE_LEFT;
 	}
 	
 	/**

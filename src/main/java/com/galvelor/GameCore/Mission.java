@@ -23,12 +23,12 @@ public class Mission {
 
 	public void InitMiss(int id) {
 		this.MissID = id;
-		// MissInfo holds 21 entries per mission, and fields 6 to 10 are read.
-		this.TYPE = Info.MissInfo[id * 21 + 6];
-		this.para1 = Info.MissInfo[id * 21 + 7];
-		this.para2 = Info.MissInfo[id * 21 + 8];
-		this.para3 = Info.MissInfo[id * 21 + 9];
-		this.para4 = Info.MissInfo[id * 21 + 10];
+		// MissInfo holds MissLen entries per mission, and fields 6 to 10 are read.
+		this.TYPE = Info.MissInfo[id * Info.MissLen + 6];
+		this.para1 = Info.MissInfo[id * Info.MissLen + 7];
+		this.para2 = Info.MissInfo[id * Info.MissLen + 8];
+		this.para3 = Info.MissInfo[id * Info.MissLen + 9];
+		this.para4 = Info.MissInfo[id * Info.MissLen + 10];
 
 		// Type 1 missions are not started here.
 		if (TYPE != 1)

@@ -34,7 +34,7 @@ public class Npc extends Person {
 		
 		this.xml_id = 28;
 		this.style = style;
-		this.TYPE = 6;
+		this.TYPE = ONL_NPC;
 		this.function = (byte) function;
 		
 		this.speedX=6;
@@ -44,7 +44,7 @@ public class Npc extends Person {
 		this.y = y;
 		
 		this.enable = true;
-		act_change(0);
+		act_change(STAND);
 	}
 
 	public void addTask(byte taskId) {
@@ -66,7 +66,7 @@ public class Npc extends Person {
 			return;
 		// Starting to walk from STAND switches at once without waiting for the stand animation to
 		// end.
-		if(act==1&&curr_act==0){
+		if(act==MOVE&&curr_act==STAND){
 			act_change(act);
 			return;
 		}
@@ -88,9 +88,9 @@ public class Npc extends Person {
 			act = STAND;
 			actIdx = (short) (this.style << 2);
 		}
-if(act==1){
-	bang=0;
-}
+		if (act == MOVE) {
+			bang = 0;
+		}
 		pass_act = curr_act;
 		curr_act = (byte) act;
 
@@ -103,21 +103,21 @@ if(act==1){
 
 		if (curr_act == MOVE) {
 
-			// Vertical movement overrides the faceTo set by horizontal movement. Npc uses the
-			// values 1 to 4 here.
-			if (getDir(2)) {
+			// Vertical movement overrides the faceTo set by horizontal movement. Npc stores the
+			// DIR_ values here.
+			if (getDir(DIR_LEFT)) {
 				x -= speedX;
-				this.faceTo=2;
-			} else if (getDir(1)) {
+				this.faceTo=DIR_LEFT;
+			} else if (getDir(DIR_RIGHT)) {
 				x += speedX;
-				this.faceTo=1;
+				this.faceTo=DIR_RIGHT;
 			}
-			if (getDir(3)) {
+			if (getDir(DIR_UP)) {
 				y -= speedY;
-				this.faceTo=3;
-			} else if (getDir(4)) {
+				this.faceTo=DIR_UP;
+			} else if (getDir(DIR_DOWN)) {
 				y += speedY;
-				this.faceTo=4;
+				this.faceTo=DIR_DOWN;
 			}
 		}
 	}

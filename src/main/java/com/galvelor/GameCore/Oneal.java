@@ -34,7 +34,7 @@ public class Oneal extends Person {
 	public static final byte		STIFF3			= 28;
 	public static final byte		LEN				= 29;
 	/**
-	 * Indexed by act. Hit reactions 5 to 8 bypass it in action().
+	 * Indexed by act. Hit reactions BE_ATTED1 to BE_ATTED4 bypass it in action().
 	 */
 	private static final byte[]		ACT_PRIORITY	= {1, 0, 10, 10, 0, 4, 4, 4, 4, 9, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
 			2, 2, 2, 6, 2, 2, 2, 2, 2, 2							};
@@ -55,7 +55,7 @@ public class Oneal extends Person {
 	
 	public Oneal() {
 		this.xml_id = 0;
-		this.curr_act = 0;
+		this.curr_act = STAND;
 
 		this.MAXSP = 10;
 		this.SP = MAXSP;
@@ -63,12 +63,12 @@ public class Oneal extends Person {
 		this.MAXHP = 10;
 		this.HP = MAXHP;
 		
-		act_change(0);
+		act_change(STAND);
 		
 		this.enable = true;
 		this.speedX = 10;
 		this.speedY = 8;
-		this.TYPE = 5;
+		this.TYPE = ONL_PERSON;
 	}
 
 	public void UpdataValue(int[] value ,short[] strengthVlue) {
@@ -102,7 +102,7 @@ public class Oneal extends Person {
 			return;
 
 		// Starting to walk from STAND switches at once.
-		if (act == 1 && curr_act == 0) {
+		if (act == MOVE && curr_act == STAND) {
 			act_change(act);
 			return;
 		}
@@ -118,8 +118,8 @@ public class Oneal extends Person {
 			}
 		}
 
-		// Band takes precedence over knee, and knee over a normal attack. Style 7 only uses act
-		// 10.
+		// Band takes precedence over knee, and knee over a normal attack. Style 7 only uses
+		// ATTACK1.
 		if (inBand && style != 7) {
 			Band();
 		} else if (inKnee && style != 7) {
@@ -129,14 +129,14 @@ public class Oneal extends Person {
 			kneeStep = 0;
 			if (style == 7) {
 				bang = 0;
-				act = (byte) 10;
+				act = ATTACK1;
 			} else
 				Attack();
 		}
 
 		if (Over == true) {
 			act_change(act);
-		} else if (act >= 5 && act <= 8) {
+		} else if (act >= BE_ATTED1 && act <= BE_ATTED4) {
 			act_change(act);
 			bang=0;
 		} else if (ACT_PRIORITY[act] > ACT_PRIORITY[curr_act]) {
@@ -159,27 +159,27 @@ public class Oneal extends Person {
 		prevX = x;
 		prevY = y;
 		if(curr_act == MOVE) {
-			if (getDir(2)) {
+			if (getDir(DIR_LEFT)) {
 				if (this.MoveStyle == 0) {
 					// speedOffset reduces the normal walking speed.
 					x -= (speedX - speedOffsetX);
 				} else {
 					x -= 10;
 				}
-			} else if (getDir(1)) {
+			} else if (getDir(DIR_RIGHT)) {
 				if (this.MoveStyle == 0) {
 					x += (speedX - speedOffsetX);
 				} else {
 					x += 10;
 				}
 			}
-			if (getDir(3)) {
+			if (getDir(DIR_UP)) {
 				if (this.MoveStyle == 0) {
 					y -= (speedY - speedOffsetY);
 				} else {
 					y -= 8;
 				}
-			} else if (getDir(4)) {
+			} else if (getDir(DIR_DOWN)) {
 				if (this.MoveStyle == 0) {
 					y += (speedY - speedOffsetY);
 				} else {
@@ -198,12 +198,12 @@ public class Oneal extends Person {
 		// Integer percentage, so SP 3 of 10 gives 30. MAXSP must not be 0.
 		blood_SP_state=(byte)(100*SP/MAXSP);
 		
-		// Every call with act 5 counts, and the fourth becomes BE_FLY before actIdx is computed,
-		// so the fly animation plays.
-		if (act == 5) {
+		// Every call with BE_ATTED1 counts, and the fourth becomes BE_FLY before actIdx is
+		// computed, so the fly animation plays.
+		if (act == BE_ATTED1) {
 			beCount++;
 			if (beCount > 3) {
-				act = 9;
+				act = BE_FLY;
 				beCount = 0;
 			}
 		}
@@ -215,7 +215,7 @@ public class Oneal extends Person {
 			act = STAND;
 			actIdx = (short) (this.style * LEN);
 		}
-		if (act == 1) {
+		if (act == MOVE) {
 			bang = 0;
 		}
 		
@@ -314,18 +314,18 @@ public class Oneal extends Person {
 		this.act = MOVE;
 		this.dir = direction;
 		this.MoveStyle = moveStyle;
-		// Bit 4 sets face 1 and bit 2 sets face 0, applied only while standing or walking. Style 7
+		// Bit 4 faces left and bit 2 faces right, applied only while standing or walking. Style 7
 		// stands for a frame when turning.
 		if ((direction & 4) == 4 && curr_act <= MOVE) {
-			if (style == 7 && this.face != 1)
-				act = 0;
-			this.face = 1;
-			this.faceTo = 1;
+			if (style == 7 && this.face != FACE_LEFT)
+				act = STAND;
+			this.face = FACE_LEFT;
+			this.faceTo = FACE_LEFT;
 		} else if ((direction & 2) == 2 && curr_act <= MOVE) {
-			if (style == 7 && this.face != 0)
-				act = 0;
-			this.face = 0;
-			this.faceTo = 0;
+			if (style == 7 && this.face != FACE_RIGHT)
+				act = STAND;
+			this.face = FACE_RIGHT;
+			this.faceTo = FACE_RIGHT;
 		}
 
 	}

@@ -208,14 +208,14 @@ public class Resource {
                 int line = dis.readShort();
                 // Each dialogue line owns 3 bytes in DlgInfo starting at n * 3, and size says how
                 // many the file fills. The text is pre-wrapped to width 145.
-                Info.DlgInfo[m] = new byte[line * 3];
+                Info.DlgInfo[m] = new byte[line * Info.DlgInfoLen];
                 Info.DlgStr[m] = new String[line][];
                 for (int n = 0; n < line; n++) {
                     int size = dis.readShort();
                     for (int r = 0; r < size; r++) {
                        byte by = dis.readByte();
                  
-                        Info.DlgInfo[m][n * 3 + r] = by;
+                        Info.DlgInfo[m][n * Info.DlgInfoLen + r] = by;
                     }
                     String st = dis.readUTF();
                     Info.DlgStr[m][n] = getStringLineToLine(st, 145);

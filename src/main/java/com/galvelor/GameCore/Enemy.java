@@ -58,8 +58,8 @@ public class Enemy extends Person {
 		this.nameID = Info.EnemyName[this.xml_id];
 
 		// enemy_ned stores speedX and speedY pairs for xml_id 1 upward.
-		this.speedX = (short) Info.enemy_ned[(this.xml_id - 1) << 1];
-		this.speedY = (short) Info.enemy_ned[((this.xml_id - 1) << 1) + 1];
+		this.speedX = Info.enemy_ned[(this.xml_id - 1) << 1];
+		this.speedY = Info.enemy_ned[((this.xml_id - 1) << 1) + 1];
 
 		this.enable = true;
 		this.TYPE = ONL_BATT;
@@ -79,8 +79,8 @@ public class Enemy extends Person {
 		this.xml_id = xml_id;
 		this.style = Info.PersonStyle[this.xml_id][style];
 
-		this.speedX = (short) Info.enemy_ned[(this.xml_id - 1) << 1];
-		this.speedY = (short) Info.enemy_ned[((this.xml_id - 1) << 1) + 1];
+		this.speedX = Info.enemy_ned[(this.xml_id - 1) << 1];
+		this.speedY = Info.enemy_ned[((this.xml_id - 1) << 1) + 1];
 
 		this.enable = true;
 
@@ -114,7 +114,7 @@ public class Enemy extends Person {
 
 		// A finished action always switches. Acts BE_ATTED1 to BE_KNEEFLY always interrupt, and the rest need a
 		// higher priority.
-		if (Over == true) {
+		if (Over) {
 			act_change(act);
 		} else if (act >= BE_ATTED1 && act <= BE_KNEEFLY) {
 			act_change(act);
@@ -128,7 +128,7 @@ public class Enemy extends Person {
 	public void Attack() {
 		// The combo advances only while attNum is positive. Past the last step it returns to
 		// STAND.
-		if (Over == true && curr_act == ATTACK_ACTS[attStyle][bang]) {
+		if (Over && curr_act == ATTACK_ACTS[attStyle][bang]) {
 			if (attNum > 0)// 连击
 				bang++;
 			else {
@@ -152,7 +152,7 @@ public class Enemy extends Person {
 
 	public void act_move() {
 
-		if ((curr_act == MOVE)) {
+		if (curr_act == MOVE) {
 			if (getDir(DIR_LEFT)) {
 				// A non-zero MoveStyle uses the fixed speeds 7 and 6 instead of speedX and speedY.
 				if (this.MoveStyle == 0) {

@@ -70,7 +70,7 @@ public class Npc extends Person {
 			act_change(act);
 			return;
 		}
-		if (_act_do() == true) {
+		if (_act_do()) {
 			act_change(act);
 			return;
 		} else if (ACT_PRIORITY[act] > ACT_PRIORITY[curr_act]) {

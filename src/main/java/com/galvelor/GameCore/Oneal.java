@@ -134,7 +134,7 @@ public class Oneal extends Person {
 				Attack();
 		}
 
-		if (Over == true) {
+		if (Over) {
 			act_change(act);
 		} else if (act >= BE_ATTED1 && act <= BE_ATTED4) {
 			act_change(act);
@@ -208,7 +208,7 @@ public class Oneal extends Person {
 			}
 		}
 
-		actIdx = (short) ((this.style * LEN + act));
+		actIdx = (short) (this.style * LEN + act);
 
 
 		if (Info.oneal_idx[actIdx] == -1) {

@@ -86,7 +86,7 @@ public class Person extends Unit {
 	 * 2), getDir(2) is true and getDir(1) is false.
 	 */
 	public boolean getDir(int bit) {
-		return ((dir & (1 << bit)) == (1 << bit)) ? true : false;
+		return (dir & (1 << bit)) == (1 << bit);
 	}
 
 	/**

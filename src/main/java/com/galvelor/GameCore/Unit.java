@@ -143,8 +143,8 @@ public class Unit {
 		t = y + att[index + 1];
 		b = y + att[index + 3];
 		// A box of zero width or zero height counts as no active area.
-		isAttack = (t != b && l != r) ? true : false;
-		isBeattack = (_l != _r && _t != _b) ? true : false;
+		isAttack = t != b && l != r;
+		isBeattack = _l != _r && _t != _b;
 		return true;
 	}
 

@@ -34,7 +34,6 @@ public class Resource {
     public Image ImageCreate(int width, int height)
     {
         Image sm = Image.createImage(width, height);
-        Image si;
         int rgb[] = new int[width * height];
 
         sm.getRGB(rgb, 0, width, 0, 0, width, height);
@@ -43,9 +42,7 @@ public class Resource {
             // anyway.
             rgb[i] = rgb[i] & 0xffffff;
         }
-        si = Image.createRGBImage(rgb, width, height, false);
-
-        return si;
+        return Image.createRGBImage(rgb, width, height, false);
     }
 
     /**
@@ -213,9 +210,7 @@ public class Resource {
                 for (int n = 0; n < line; n++) {
                     int size = dis.readShort();
                     for (int r = 0; r < size; r++) {
-                       byte by = dis.readByte();
-                 
-                        Info.DlgInfo[m][n * Info.DlgInfoLen + r] = by;
+                        Info.DlgInfo[m][n * Info.DlgInfoLen + r] = dis.readByte();
                     }
                     String st = dis.readUTF();
                     Info.DlgStr[m][n] = getStringLineToLine(st, 145);
@@ -861,7 +856,7 @@ public class Resource {
                     }
 
                     g.setColor(color);
-                    g.drawChar(c, x + (lie) * Info.FontWidth, y + (hang) * Info.FontHeight, Graphics.TOP | Graphics.LEFT);
+                    g.drawChar(c, x + lie * Info.FontWidth, y + hang * Info.FontHeight, Graphics.TOP | Graphics.LEFT);
 
                     lie++;
                 }

@@ -149,8 +149,7 @@ public class SMSPayCanvas extends Canvas implements Runnable {
 	private void readPlatform(MIDlet midlet) {
 		String readPlatform = null;
 		try {
-			String platform = "Platform";
-			readPlatform = midlet.getAppProperty(platform);
+			readPlatform = midlet.getAppProperty("Platform");
 			if (readPlatform == null) {
 				readPlatform = System.getProperty("microedition.platform");
 			}

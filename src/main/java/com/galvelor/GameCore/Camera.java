@@ -2,7 +2,7 @@ package com.galvelor.GameCore;
 
 /**
  * Follows the focus horizontally with a 90-pixel margin from each view edge. Vertically it keeps
- * the focus 80 pixels above the view centre.
+ * the focus 80 pixels below the view centre.
  */
 public class Camera {
 	private Person	focus;
@@ -40,12 +40,12 @@ public class Camera {
 		this.mapHeight = (short) mh;
 	}
 
-	public void initFcous(Person roll) {
-		this.focus = roll;
+	public void initFocus(Person role) {
+		this.focus = role;
 	}
 
-	public void setFocus(Person roll) {
-		this.focus = roll;
+	public void setFocus(Person role) {
+		this.focus = role;
 		this.moveSpeed = 10;
 		this.initCamera();
 	}

@@ -112,8 +112,8 @@ public class Enemy extends Person {
 		if (inAtt)
 			Attack();
 
-		// A finished action always switches. Acts BE_ATTED1 to BE_KNEEFLY always interrupt, and the rest need a
-		// higher priority.
+		// A finished action always switches. Acts BE_ATTED1 to BE_KNEEFLY always interrupt, and the
+		// rest need a higher priority.
 		if (Over) {
 			act_change(act);
 		} else if (act >= BE_ATTED1 && act <= BE_KNEEFLY) {
